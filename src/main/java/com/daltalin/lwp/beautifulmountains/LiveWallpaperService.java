@@ -123,6 +123,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	@Override
 	public void onCreateResources(final IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception {
 		/* Prepare texture atlases. */
+		// The static base path is still "gfx/" when the service starts again in the same process.
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		this.mBackground = new BitmapTextureAtlas(this.getTextureManager(), 1600, 1200, TextureOptions.BILINEAR);
 		this.mBigCloud = new BitmapTextureAtlas(this.getTextureManager(), 281, 156, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mSmallCloud = new BitmapTextureAtlas(this.getTextureManager(), 263, 112, TextureOptions.BILINEAR_PREMULTIPLYALPHA);

@@ -1,0 +1,8 @@
+// AndEngine stand-in: its height is a tile's.
+package org.andengine.opengl.texture.region;
+
+public record TiledTextureRegion(float mTileHeight) implements ITextureRegion {
+	public float getHeight() {
+		return mTileHeight;
+	}
+}
