@@ -36,6 +36,7 @@ public class ParticleSystem<T extends Entity> extends Entity {
 		mParticleModifiers.add(pParticleModifier);
 	}
 
+	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		for (mParticlesDue += MathUtils.random(mRateMinimum, mRateMaximum) * pSecondsElapsed; mParticlesDue >= 1; mParticlesDue--) {

@@ -17,6 +17,7 @@ public class Scene extends Entity {
 		mBackground = pBackground;
 	}
 
+	@Override
 	public void onDraw(GLState pGLState, Camera pCamera) {
 		mBackground.mSprite().onDraw(pGLState, pCamera);
 		super.onDraw(pGLState, pCamera);

@@ -32,6 +32,7 @@ public class AnimatedSprite extends Sprite {
 		mFlippedHorizontal = pFlippedHorizontal;
 	}
 
+	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
 		mMillisecondsInFrame += pSecondsElapsed * 1000;

@@ -3,7 +3,7 @@ package org.andengine.util.math;
 
 import java.util.Random;
 
-public final class MathUtils {
+public class MathUtils {
 	private static final Random RANDOM = new Random();
 
 	public static float random(float pMin, float pMax) {

@@ -21,6 +21,7 @@ public class PhysicsHandler implements IUpdateHandler {
 		mVelocityY = pVelocityY;
 	}
 
+	@Override
 	public void onUpdate(float pSecondsElapsed) {
 		mEntity.setPosition(mEntity.getX() + mVelocityX * pSecondsElapsed, mEntity.getY() + mVelocityY * pSecondsElapsed);
 	}

@@ -19,13 +19,16 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 	private final Runnable mFrame = this::onFrame;
 	private long mLastFrameMilliseconds;
 
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		mEngine = new org.andengine.engine.Engine(this.onCreateEngineOptions());
 	}
 
+	@Override
 	public Engine onCreateEngine() {
 		return new Engine() {
+			@Override
 			public void onSurfaceCreated(SurfaceHolder pSurfaceHolder) {
 				try {
 					onCreateResources(() -> { });
@@ -36,6 +39,7 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 				}
 			}
 
+			@Override
 			public void onVisibilityChanged(boolean pVisible) {
 				if (pVisible) {
 					onResume();
@@ -44,10 +48,12 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 				}
 			}
 
+			@Override
 			public void onOffsetsChanged(float pXOffset, float pYOffset, float pXOffsetStep, float pYOffsetStep, int pXPixelOffset, int pYPixelOffset) {
 				BaseLiveWallpaperService.this.onOffsetsChanged(pXOffset, pYOffset, pXOffsetStep, pYOffsetStep, pXPixelOffset, pYPixelOffset);
 			}
 
+			@Override
 			public void onSurfaceChanged(SurfaceHolder pSurfaceHolder, int pFormat, int pWidth, int pHeight) {
 				BaseLiveWallpaperService.this.onSurfaceChanged(pWidth, pHeight);
 			}

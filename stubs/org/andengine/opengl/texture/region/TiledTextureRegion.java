@@ -2,6 +2,7 @@
 package org.andengine.opengl.texture.region;
 
 public record TiledTextureRegion(float mTileHeight) implements ITextureRegion {
+	@Override
 	public float getHeight() {
 		return mTileHeight;
 	}

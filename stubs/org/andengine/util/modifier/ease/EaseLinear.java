@@ -2,9 +2,7 @@
 package org.andengine.util.modifier.ease;
 
 public class EaseLinear {
-	private static final EaseLinear INSTANCE = new EaseLinear();
-
 	public static EaseLinear getInstance() {
-		return INSTANCE;
+		return new EaseLinear();
 	}
 }

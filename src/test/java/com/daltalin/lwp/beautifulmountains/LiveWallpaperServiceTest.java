@@ -36,8 +36,9 @@ public class LiveWallpaperServiceTest {
 
 	@Test
 	public void startLoadsTheArtAndLayersTheScene() {
-		assertSame(get(mService, "bigParticleSystem"), mService.getEngine().getScene().getChildByIndex(0));
-		assertSame(get(mService, "smallParticleSystem"), mService.getEngine().getScene().getChildByIndex(1));
+		var scene = mService.getEngine().getScene();
+		assertSame(get(mService, "bigParticleSystem"), scene.getChildByIndex(0));
+		assertSame(get(mService, "smallParticleSystem"), scene.getChildByIndex(1));
 		assertEquals(720 / 1024f, get(mService, "background").getScaleY(), 0);
 		assertEquals(706, ReflectionHelpers.<ITextureRegion>getField(mService, "mRainbowTextureRegion").getHeight(), 0);
 		idle(16);

@@ -1,4 +1,4 @@
-// AndEngine stand-in: with no GL there is nothing to load.
+// AndEngine stand-in.
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import org.andengine.opengl.texture.TextureManager;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
@@ -24,7 +23,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static TiledTextureRegion createTiledFromAsset(BitmapTextureAtlas pBitmapTextureAtlas, Context pContext, String pAssetPath, int pTextureX, int pTextureY, int pTileColumns, int pTileRows) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		try (InputStream in = pContext.getAssets().open(sAssetBasePath + pAssetPath)) {
+		try (var in = pContext.getAssets().open(sAssetBasePath + pAssetPath)) {
 			BitmapFactory.decodeStream(in, null, options);
 		}
 		return new TiledTextureRegion(options.outHeight / (float) pTileRows);
