@@ -1,4 +1,4 @@
-// AndEngine stand-in: it updates the scene only while started.
+// AndEngine stand-in.
 package org.andengine.engine;
 
 import org.andengine.engine.camera.Camera;

@@ -41,6 +41,10 @@ public class Entity {
 		mRotation = pRotation;
 	}
 
+	public float getScaleX() {
+		return mScaleX;
+	}
+
 	public float getScaleY() {
 		return mScaleY;
 	}

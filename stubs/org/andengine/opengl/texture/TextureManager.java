@@ -1,4 +1,4 @@
-// AndEngine stand-in: with no GL there is nothing to load.
+// AndEngine stand-in: no GL.
 package org.andengine.opengl.texture;
 
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;

@@ -3,7 +3,6 @@ package com.daltalin.lwp.beautifulmountains;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-/** Named by res/xml/wallpaper.xml; stores into the default shared preferences. */
 public class SettingsActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {

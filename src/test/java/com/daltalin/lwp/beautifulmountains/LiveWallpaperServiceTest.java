@@ -39,7 +39,9 @@ public class LiveWallpaperServiceTest {
 		var scene = mService.getEngine().getScene();
 		assertSame(get(mService, "bigParticleSystem"), scene.getChildByIndex(0));
 		assertSame(get(mService, "smallParticleSystem"), scene.getChildByIndex(1));
-		assertEquals(720 / 1024f, get(mService, "background").getScaleY(), 0);
+		Entity background = get(mService, "background");
+		assertEquals(1200 / 600f, background.getScaleX(), 0);
+		assertEquals(720 / 1024f, background.getScaleY(), 0);
 		assertEquals(706, ReflectionHelpers.<ITextureRegion>getField(mService, "mRainbowTextureRegion").getHeight(), 0);
 		idle(16);
 		assertTrue(ReflectionHelpers.<GLState>getField(mService, "mGLState").isDitherEnabled());
@@ -101,7 +103,9 @@ public class LiveWallpaperServiceTest {
 		assertFalse(mSun.isVisible());
 		settings.performItemClick(null, 1, 0);
 		assertFalse(mRainbow.isVisible());
-		// BIRD_VELOCITY is static: back to 50 for the other tests.
+		settings.performItemClick(null, 1, 0);
+		assertTrue(mRainbow.isVisible());
+		// Back to 50: BIRD_VELOCITY is static.
 		for (int speed : new int[] { 100, 50 }) {
 			settings.performItemClick(null, 2, 0);
 			idle(0);
@@ -167,7 +171,7 @@ public class LiveWallpaperServiceTest {
 		return engine;
 	}
 
-	/** Surefire's default run skips it: 40 s of frames, the scene printed each second. */
+	/** Skipped by surefire's default run; see README. */
 	@RunWith(RobolectricTestRunner.class)
 	@Config(qualifiers = "w1200dp-h720dp-land")
 	public static class WallpaperRun {
@@ -177,7 +181,8 @@ public class LiveWallpaperServiceTest {
 			show(service).onOffsetsChanged(0.5f, 0, 0.25f, 0, -300, 0);
 			for (int second = 1; second <= 40; second++) {
 				idle(1000);
-				System.out.printf("%2ds camera x %.0f", second, service.getEngine().getCamera().getCenterX());
+				Camera camera = service.getEngine().getCamera();
+				System.out.printf("%2ds camera %.0f,%.0f", second, camera.getCenterX(), camera.getCenterY());
 				for (String name : new String[] { "background", "sun", "rainbow", "bird", "bigParticleSystem", "smallParticleSystem" }) {
 					Entity layer = get(service, name);
 					System.out.printf(" | %s %.0f,%.0f %.0f° %s %d children", name, layer.getX(), layer.getY(), layer.getRotation(), layer.isVisible() ? "shown" : "hidden", layer.getChildCount());
