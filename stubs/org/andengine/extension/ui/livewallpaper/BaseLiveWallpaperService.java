@@ -26,6 +26,12 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 	}
 
 	@Override
+	public void onDestroy() {
+		this.onPause();
+		super.onDestroy();
+	}
+
+	@Override
 	public Engine onCreateEngine() {
 		return new Engine() {
 			@Override

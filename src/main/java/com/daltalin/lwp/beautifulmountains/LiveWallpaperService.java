@@ -123,7 +123,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	@Override
 	public void onCreateResources(final IGameInterface.OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception {
 		/* Prepare texture atlases. */
-		// The static base path is still "gfx/" when the service starts again in the same process.
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("");
 		this.mBackground = new BitmapTextureAtlas(this.getTextureManager(), 1600, 1200, TextureOptions.BILINEAR);
 		this.mBigCloud = new BitmapTextureAtlas(this.getTextureManager(), 281, 156, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -309,6 +308,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	public void onDestroy() {
 		// This pairs with the registration made in onCreateScene.
 		mSharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -147,6 +147,7 @@ public class LiveWallpaperServiceTest {
 		mController.destroy();
 		PreferenceManager.getDefaultSharedPreferences(mService).edit().putBoolean("showSun", false).commit();
 		assertTrue(mSun.isVisible());
+		assertTrue(moves(mBird) == 0);
 	}
 
 	static float moves(Entity pEntity) {
