@@ -56,7 +56,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	// ===========================================================
 
 	private BitmapTextureAtlas mBackground;
-	private ITextureRegion mBackgroudTexttureRegion;
+	private ITextureRegion mBackgroundTextureRegion;
 	private Sprite background;
 
 	private BitmapTextureAtlas mBigCloud;
@@ -74,7 +74,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	private ITextureRegion mRainbowTextureRegion;
 	private Sprite rainbow;
 
-	private BitmapTextureAtlas mBitmapTextureAtlas;
+	private BitmapTextureAtlas mBirdTextureAtlas;
 	private TiledTextureRegion mBirdTextureRegion;
 	private BirdSprite bird;
 
@@ -130,7 +130,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		this.mSun = new BitmapTextureAtlas(this.getTextureManager(), 150, 150, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		this.mRainbow = new BitmapTextureAtlas(this.getTextureManager(), 452, 706, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-		this.mBackgroudTexttureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBackground, this, "gfx/background.png", 0, 0);
+		this.mBackgroundTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBackground, this, "gfx/background.png", 0, 0);
 		this.mBigCloudRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mBigCloud, this, "gfx/cloud1.png", 0, 0);
 		this.mSmallCloudRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mSmallCloud, this, "gfx/cloud2.png", 0, 0);
 		this.mSunTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(mSun, this, "gfx/sun.png", 0, 0);
@@ -143,22 +143,22 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		this.getEngine().getTextureManager().loadTexture(mRainbow);
 
 		/* Bird. */
-		this.mBitmapTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		this.mBirdTextureAtlas = new BitmapTextureAtlas(this.getTextureManager(), 1024, 1024, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
 		// The base path is set only after the other assets load, because they already pass full
 		// "gfx/..." paths and would otherwise resolve under "gfx/gfx/". The bird strip is 9 tiles
 		// in one row, placed at y 180 in its atlas.
-		this.mBirdTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mBitmapTextureAtlas, this, "bird.png", 0, 0 + 180, 9, 1);
-		this.mBitmapTextureAtlas.load();
+		this.mBirdTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mBirdTextureAtlas, this, "bird.png", 0, 0 + 180, 9, 1);
+		this.mBirdTextureAtlas.load();
 
 		pOnCreateResourcesCallback.onCreateResourcesFinished();
 	}
 
 	@Override
-	public void onCreateScene(final IGameInterface.OnCreateSceneCallback OnCreateSceneCallback) throws Exception {
+	public void onCreateScene(final IGameInterface.OnCreateSceneCallback pOnCreateSceneCallback) throws Exception {
 		this.mScene = new Scene();
 
-		background = new Sprite(0, 0, this.mBackgroudTexttureRegion, this.getVertexBufferObjectManager()) {
+		background = new Sprite(0, 0, this.mBackgroundTextureRegion, this.getVertexBufferObjectManager()) {
 			@Override
 			protected void draw(final GLState pGLState, final Camera pCamera) {
 				super.draw(pGLState, pCamera);
@@ -234,7 +234,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		bird.setScale(SPRITE_X_SCALE, SPRITE_Y_SCALE);
 		mScene.attachChild(bird);
 
-		OnCreateSceneCallback.onCreateSceneFinished(this.mScene);
+		pOnCreateSceneCallback.onCreateSceneFinished(this.mScene);
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// This must run after sun and rainbow are created, because readPreferences dereferences
 		// both.
@@ -244,8 +244,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	}
 
 	@Override
-	public void onPopulateScene(final Scene pScene, final IGameInterface.OnPopulateSceneCallback OnPopulateSceneCallback) throws Exception {
-		OnPopulateSceneCallback.onPopulateSceneFinished();
+	public void onPopulateScene(final Scene pScene, final IGameInterface.OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception {
+		pOnPopulateSceneCallback.onPopulateSceneFinished();
 	}
 
 	private void readPreferences(SharedPreferences sharedPreferences) {
@@ -327,7 +327,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 	private class BirdSprite extends AnimatedSprite {
 		private boolean moveForward = true;
 		private boolean turnaround = false;
-		private boolean setFilp = true;
+		private boolean setFlip = true;
 		private final PhysicsHandler mPhysicsHandler;
 
 		public BirdSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager vertexBufferObjectManager) {
@@ -337,9 +337,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 
 			this.registerUpdateHandler(this.mPhysicsHandler);
 			// Six flight frames at 150 ms each, looping.
-			final long[] PLAYER_ANIMATE = new long[6];
-			Arrays.fill(PLAYER_ANIMATE, 150);
-			this.animate(PLAYER_ANIMATE, 0, 5, true);
+			final long[] flightFrameDurations = new long[6];
+			Arrays.fill(flightFrameDurations, 150);
+			this.animate(flightFrameDurations, 0, 5, true);
 		}
 
 		@Override
@@ -349,11 +349,11 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 				// Tile 8 is the last turn frame. Reaching it ends the turn: the sprite flips, the
 				// flight loop over tiles 0-5 restarts, and the direction reverses.
 				if (this.getCurrentTileIndex() > 7) {
-					this.setFlippedHorizontal(setFilp);
+					this.setFlippedHorizontal(setFlip);
 					this.animate(new long[] { 150, 150, 150, 150, 150, 150 }, 0, 5, true);
 					// The flip alternates, so the first turn mirrors the sprite and the next one
 					// restores it.
-					setFilp = !setFilp;
+					setFlip = !setFlip;
 					moveForward = moveForward ? false : true;
 					turnaround = false;
 				}
