@@ -100,11 +100,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 
 	@Override
 	public EngineOptions onCreateEngineOptions() {
-		DisplayMetrics metrics = new android.util.DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
-
-		wm.getDefaultDisplay().getRotation();
 
 		CAMERA_WIDTH = metrics.widthPixels;
 		CAMERA_HEIGHT = metrics.heightPixels;
@@ -148,7 +146,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		// The base path is set only after the other assets load, because they already pass full
 		// "gfx/..." paths and would otherwise resolve under "gfx/gfx/". The bird strip is 9 tiles
 		// in one row, placed at y 180 in its atlas.
-		this.mBirdTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mBirdTextureAtlas, this, "bird.png", 0, 0 + 180, 9, 1);
+		this.mBirdTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mBirdTextureAtlas, this, "bird.png", 0, 180, 9, 1);
 		this.mBirdTextureAtlas.load();
 
 		pOnCreateResourcesCallback.onCreateResourcesFinished();
@@ -183,7 +181,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 		sun.registerEntityModifier(new LoopEntityModifier(new RotationModifier(30f, 0, 360f, EaseLinear.getInstance())));
 		sun.setScaleCenter(0, 0);
 		mScene.attachChild(sun);
-		float heightScale = (CAMERA_HEIGHT - this.mRainbowTextureRegion.getHeight()) / 3f;
 		rainbow = new Sprite(0, 0, this.mRainbowTextureRegion, this.getVertexBufferObjectManager()) {
 			@Override
 			protected void draw(final GLState pGLState, final Camera pCamera) {
@@ -354,7 +351,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements Sh
 					// The flip alternates, so the first turn mirrors the sprite and the next one
 					// restores it.
 					setFlip = !setFlip;
-					moveForward = moveForward ? false : true;
+					moveForward = !moveForward;
 					turnaround = false;
 				}
 			} else {
